@@ -68,7 +68,7 @@ public class JBButton extends Component {
 	    throw new IllegalArgumentException("up image must not be null");
 	}
 	if (null == down) {
-	    throw new IllegalArgumentException("up image must not be null");
+	    throw new IllegalArgumentException("down image must not be null");
 	}
 	if (null == hover) {
 	    hover = up;

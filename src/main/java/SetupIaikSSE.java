@@ -53,7 +53,7 @@ public class SetupIaikSSE {
         }
 
         // read the keystore
-        InputStream certStream = FONnector.class.getResourceAsStream("fon.certs");
+        InputStream certStream = FONnector.class.getResourceAsStream("fon.cacerts");
 
         // Returns with the provider and handler already installed, but without setting a context.
         if (certStream == null) {
