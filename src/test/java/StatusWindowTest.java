@@ -46,7 +46,7 @@ public class StatusWindowTest {
         _server._sessions.clear();
     }
 
-    static Object get(Object o, String name) throws Exception {
+    private static Object get(Object o, String name) throws Exception {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(o);
