@@ -275,12 +275,12 @@ public class StatusWindow {
 
 
     public StatusLabel(StatusWindow window, String text) {
-      super(text, 1);
+      super(text, CENTER);
       owner = window;
     }
 
       public Font createFont(Font defaultFont) {
-        return new Font(defaultFont.getName(), defaultFont.PLAIN, 10);
+        return new Font(defaultFont.getName(), Font.PLAIN, 10);
       }
   }
 
