@@ -68,7 +68,6 @@ public class StatusWindow {
 
   private Panel createUIDPanel() {
     final ActionListener al = new MyActionListener();
-    final Color backgroundColor = new Color(0xff, 0xcf, 0x6b);
     
     _usernameTF = new TextField(20);
     _usernameTF.addActionListener(al);
@@ -220,7 +219,7 @@ public class StatusWindow {
 
   private void autoLogin() {
     try {
-      Thread.currentThread().sleep(200);
+      Thread.sleep(200);
       java.awt.EventQueue.invokeAndWait( new Runnable() {
         public void run() {
           if ((_usernameTF.getText().length() > 0) && (_passwordTF.getText().length() > 0))
@@ -367,7 +366,7 @@ public class StatusWindow {
           
           lastWakeTime = System.currentTimeMillis();
 
-          Thread.currentThread().sleep(5000);
+          Thread.sleep(5000);
         } catch (InterruptedException iex) {
           break;
         }
