@@ -42,12 +42,12 @@ public class JBLabel extends Component {
     /**
      * the font of the label.
      */
-    private Font LBL_FONT = null;
+    private Font _font = null;
 
     /**
      * The labels fontmetrics.
      */
-    protected FontMetrics FM = null;
+    protected FontMetrics _fontMetrics = null;
 
     /**
      * text of the label
@@ -164,14 +164,14 @@ public class JBLabel extends Component {
      * @return Font Our font for the label
      */
     public Font getFont() {
-        // Font and metrics are created together on the first call, so FM is set whenever LBL_FONT
-        // is. After that the font is fixed, and later font changes on the parent are not picked
-        // up.
-        if (null == LBL_FONT) {
-            LBL_FONT = createFont(super.getFont());
-            FM = super.getFontMetrics(LBL_FONT);
+        // Font and metrics are created together on the first call, so _fontMetrics is set whenever
+        // _font is. After that the font is fixed, and later font changes on the parent are not
+        // picked up.
+        if (null == _font) {
+            _font = createFont(super.getFont());
+            _fontMetrics = super.getFontMetrics(_font);
         }
-        return LBL_FONT;
+        return _font;
     }
 
     /**
@@ -281,19 +281,19 @@ public class JBLabel extends Component {
      */
     protected void updateLayout() {
         // Without metrics nothing is measured, and the values stay UNDEF so paint tries again.
-        if (null == FM) {
+        if (null == _fontMetrics) {
             return;
         }
-        this._textWidth = FM.stringWidth(_text);
+        this._textWidth = _fontMetrics.stringWidth(_text);
 
         // Uses the maximum ascent, so the height covers the tallest glyphs of the font.
-        this._textHeight = FM.getMaxAscent() + FM.getDescent();
+        this._textHeight = _fontMetrics.getMaxAscent() + _fontMetrics.getDescent();
 
         // calc baseline, scorl to middle of the baseline
         Dimension d = getSize();
         // Places the baseline half an ascent below the vertical middle, e.g. height 30 and ascent
         // 12 give 15 + 6 = 21 (integer division).
-        this._baseline = d.height / 2 + this.FM.getAscent() / 2;
+        this._baseline = d.height / 2 + this._fontMetrics.getAscent() / 2;
     }
 
     /**
