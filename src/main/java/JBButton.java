@@ -209,8 +209,8 @@ public class JBButton extends Component {
 		// Pixels come in the default ARGB model, row by row with scan width w. Only a pixel whose
 		// whole int is 0 counts as background, so 0x00FFFFFF (transparent white) is still marked
 		// 1.
-		int alpha = pixels[j * w + i];
-		if (alpha == 0) {
+		int pixel = pixels[j * w + i];
+		if (pixel == 0) {
 		    mask[j * w + i] = 0;
 		} else {
 		    mask[j * w + i] = 1;
