@@ -47,6 +47,9 @@ public class StatusWindow {
 
   private int _pingMinutes = 0;
 
+      /** type of the last status shown; the default status text keeps its color */
+  private volatile int _statusType = STATUS_NONE;
+
   /** automatically applies stored credentials */
   public StatusWindow(String title) {
     Frame f = new Frame();
@@ -255,6 +258,7 @@ public class StatusWindow {
     else if (statusType == STATUS_OK) _statusL.setForeground(Color.white);
     else _statusL.setForeground(Color.black);
     _statusL.setText(text);
+    _statusType = statusType;
   }
 
 
@@ -362,7 +366,7 @@ public class StatusWindow {
             autoLogin();
             calcNextPing();
           }
-          else setAsyncStatus(COPYRIGHT_STATUS, STATUS_NONE);
+          else setAsyncStatus(COPYRIGHT_STATUS, _statusType);
           
           lastWakeTime = System.currentTimeMillis();
 

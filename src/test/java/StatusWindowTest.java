@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Frame;
@@ -161,7 +162,7 @@ public class StatusWindowTest {
     }
 
     @Test
-    public void opensWithStoredCredentialsAndLogsInByItself() throws Exception {
+    public void opensWithStoredCredentialsLogsInByItselfAndKeepsTheStatusColour() throws Exception {
         storePrefs("alice", "wonderland", 0);
         StatusWindow w = new StatusWindow("FONnector");
         w.show();
@@ -169,6 +170,11 @@ public class StatusWindowTest {
             Thread.sleep(100);
         }
         assertEquals("Logged in.", status(w));
+        for (int i = 0; i < 100 && "Logged in.".equals(status(w)); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("(c) 2006 dev@status.example", status(w));
+        assertEquals(Color.white, ((JBLabel) get(w, "_statusL"))._color);
         ((Frame) get(w, "_window")).setVisible(false);
     }
 
