@@ -172,7 +172,7 @@ public class JBButton extends Component {
 	byte[] mask = (byte[]) _cachedMasks.get(theImage);
 	if (null == mask) {
 	    mask = extractMask(theImage, w, h);
-	    _cachedMasks.put(theImage, mask);
+	    if (null != mask) _cachedMasks.put(theImage, mask);
 	}
 	return mask;
     }
@@ -203,14 +203,13 @@ public class JBButton extends Component {
 	    System.err.println("image fetch aborted or errored");
 	    return null;
 	}
-	// create mask: only fully zero pixels belong to the background
+	// create mask: only fully transparent pixels belong to the background
 	for (int j = 0; j < h; j++) {
 	    for (int i = 0; i < w; i++) {
-		// Pixels come in the default ARGB model, row by row with scan width w. Only a pixel whose
-		// whole int is 0 counts as background, so 0x00FFFFFF (transparent white) is still marked
-		// 1.
-		int pixel = pixels[j * w + i];
-		if (pixel == 0) {
+		// Pixels come in the default ARGB model, row by row with scan width w. A pixel whose
+		// alpha is 0 counts as background, whatever its colour.
+		int alpha = pixels[j * w + i] >>> 24;
+		if (alpha == 0) {
 		    mask[j * w + i] = 0;
 		} else {
 		    mask[j * w + i] = 1;

@@ -107,6 +107,7 @@ public class JBUtil {
             pos += readBytes;
         } while (readBytes != -1 &&
                 (pos < buffer.length));
+        is.close();
         return buffer;
     }
 }

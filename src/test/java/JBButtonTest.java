@@ -50,7 +50,7 @@ public class JBButtonTest {
     }
 
     @Test
-    public void onlyNonZeroMaskPixelsCount() {
+    public void onlyNonTransparentMaskPixelsCount() {
         BufferedImage mask = new BufferedImage(20, 10, BufferedImage.TYPE_INT_ARGB);
         Graphics g = mask.getGraphics();
         g.setColor(Color.black);
